@@ -65,7 +65,7 @@ public class ComplexTest {
 			percent.setMaximumFractionDigits(2);
 			PlayerStrategy strategy = BasicPlayerStrategy.buildCAZ();
 			DealerStrategy dealer = new HitSoft17();
-			BlackJackTable table = null;
+			BlackJackTable table = new BlackJackTable();
 			Player player = new Player(strategy);
 			player.setBankroll(playerBankroll);
 
