@@ -49,7 +49,7 @@ public class DockerTest extends BaseUnitTest {
 			HttpOptions options = HttpOptions.builder().withSecurity(security).build();
 
 			Stopwatch sw = Stopwatch.createStarted();
-			HttpResult version = http.execute(options, "https://192.168.59.103:2376/version");
+			HttpResult version = http.execute(options, "https://" + System.getProperty("docker.tls.address", "192.168.59.103:2376") + "/version");
 			elapsed(sw);
 
 			// copy to string, not practical in general, but works nicely here

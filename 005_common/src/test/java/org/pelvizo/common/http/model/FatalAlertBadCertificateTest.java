@@ -71,7 +71,7 @@ public class FatalAlertBadCertificateTest extends BaseUnitTest {
 			TrustManagerFactory tmf = TrustManagerFactory.getInstance("SunX509");
 			tmf.init(jks);
 
-			URL url = new URL("https://192.168.59.103:2376/images/json");
+			URL url = new URL("https://" + System.getProperty("docker.tls.address", "192.168.59.103:2376") + "/images/json");
 
 			String protocol = "TLS";
 			SSLContext ctx = SSLContext.getInstance(protocol);
@@ -97,7 +97,7 @@ public class FatalAlertBadCertificateTest extends BaseUnitTest {
 	}
 
 	private X509Certificate getRootCertificate() throws Exception {
-		File file = new File("/Users/jdoe/.boot2docker/certs/boot2docker-vm/ca.pem");
+		File file = new File(System.getProperty("user.home") + "/.boot2docker/certs/boot2docker-vm/ca.pem");
 		InputStream in = new FileInputStream(file);
 		CertificateFactory factory = CertificateFactory.getInstance("X.509");
 		return (X509Certificate) factory.generateCertificate(in);
@@ -107,7 +107,7 @@ public class FatalAlertBadCertificateTest extends BaseUnitTest {
 	 * The chain holds only the leaf certificate, so no intermediates are sent to the server.
 	 */
 	private Certificate[] getClientCertificateChain() throws Exception {
-		File file = new File("/Users/jdoe/.boot2docker/certs/boot2docker-vm/cert.pem");
+		File file = new File(System.getProperty("user.home") + "/.boot2docker/certs/boot2docker-vm/cert.pem");
 		InputStream in = new FileInputStream(file);
 		CertificateFactory factory = CertificateFactory.getInstance("X.509");
 		Certificate certificate = factory.generateCertificate(in);
@@ -118,7 +118,7 @@ public class FatalAlertBadCertificateTest extends BaseUnitTest {
 	 * Expects the key as raw PKCS#8 DER bytes; PEM text makes generatePrivate throw.
 	 */
 	protected PrivateKey getPrivateKey() throws Exception {
-		String filename = "/Users/jdoe/.boot2docker/certs/boot2docker-vm/key.pkcs8";
+		String filename = System.getProperty("user.home") + "/.boot2docker/certs/boot2docker-vm/key.pkcs8";
 		ByteSource source = Files.asByteSource(new File(filename));
 		byte[] bytes = source.read();
 		KeyFactory factory = KeyFactory.getInstance("RSA");
@@ -130,7 +130,7 @@ public class FatalAlertBadCertificateTest extends BaseUnitTest {
 	 * PEMReader returns a KeyPair for a PEM private key; any other PEM object makes the cast fail.
 	 */
 	private PrivateKey getPrivateKey2() throws Exception {
-		String file = "/Users/jdoe/.boot2docker/certs/boot2docker-vm/key.pem";
+		String file = System.getProperty("user.home") + "/.boot2docker/certs/boot2docker-vm/key.pem";
 		PEMReader kr = new PEMReader(new FileReader(file), DefaultPasswordFinder.INSTANCE);
 		KeyPair key = (KeyPair) kr.readObject();
 		kr.close();

@@ -35,9 +35,9 @@ public class PKCS8Test {
 		try {
 			String type = KeyStore.getDefaultType();
 			String protocol = "TLS";
-			String certPath = "/Users/jdoe/.boot2docker/certs/boot2docker-vm/cert.pem";
-			String keyPath = "/Users/jdoe/.boot2docker/certs/boot2docker-vm/key.pkcs8";
-			URL url = new URL("https://192.168.59.103:2376/version");
+			String certPath = System.getProperty("user.home") + "/.boot2docker/certs/boot2docker-vm/cert.pem";
+			String keyPath = System.getProperty("user.home") + "/.boot2docker/certs/boot2docker-vm/key.pkcs8";
+			URL url = new URL("https://" + System.getProperty("docker.tls.address", "192.168.59.103:2376") + "/version");
 
 			ByteSource certSource = Files.asByteSource(new File(certPath));
 			ByteSource keySource = Files.asByteSource(new File(keyPath));

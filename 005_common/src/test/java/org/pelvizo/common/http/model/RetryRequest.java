@@ -35,8 +35,8 @@ public class RetryRequest extends BaseUnitTest {
 		JsonService json = injector.getInstance(key);
 		Stopwatch sw = Stopwatch.createStarted();
 
-		// This host is expected never to answer, so each attempt waits out the connect timeout.
-		String unreachable = "http://10.255.255.255";
+		// The retry.url setting names an address that never answers (the build points it at a closed port).
+		String unreachable = System.getProperty("retry.url", "http://10.255.255.255");
 
 		// 1000ms = 1 second
 		int connectTimeoutMillis = Formats.getMillisAsInt("1s");
@@ -52,7 +52,7 @@ public class RetryRequest extends BaseUnitTest {
 		builder.withKeepTryingRange(Range.closed(Integer.MIN_VALUE, Integer.MAX_VALUE));
 		builder.withSilent(false);
 
-		// http://10.255.255.255 is not reachable, so connections will fail
+		// The address is not reachable, so connections will fail
 		builder.withConnectTimeoutMillis(connectTimeoutMillis);
 
 		HttpOptions options = builder.build();

@@ -20,8 +20,8 @@ public class SSL2Test {
 	@Test
 	public void test() {
 		try {
-			URL url = new URL("https://192.168.59.103:2376/images/json");
-			File file = new File("/Users/jdoe/.boot2docker/certs/boot2docker-vm/docker.jks");
+			URL url = new URL("https://" + System.getProperty("docker.tls.address", "192.168.59.103:2376") + "/images/json");
+			File file = new File(System.getProperty("user.home") + "/.boot2docker/certs/boot2docker-vm/docker.jks");
 
 			KeyStore keystore = KeyStore.getInstance(KeyStore.getDefaultType());
 			// A null password loads the keystore without checking its integrity.
