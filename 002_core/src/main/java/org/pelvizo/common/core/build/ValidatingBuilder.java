@@ -26,20 +26,11 @@ public abstract class ValidatingBuilder<T> implements org.apache.commons.lang3.b
 		}
 		for (Field field : instance.getClass().getDeclaredFields()) {
 			int modifiers = field.getModifiers();
-			if (Modifier.isStatic(modifiers)) {
-				continue;
-			}
-			if (!Modifier.isFinal(modifiers)) {
+			if (!Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers)) {
 				throw Exceptions.illegalState("%s.%s must be final", instance.getClass().getSimpleName(), field.getName());
 			}
-			field.setAccessible(true);
-			try {
-				Precondition.checkNotNull(field.get(instance), field.getName());
-			} catch (IllegalAccessException e) {
-				throw Exceptions.illegalState("cannot read %s -> %s", field.getName(), e.getMessage());
-			}
 		}
-		return instance;
+		return Precondition.checkNoNullFields(instance);
 	}
 
 }

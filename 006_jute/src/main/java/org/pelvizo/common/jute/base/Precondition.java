@@ -2,6 +2,9 @@ package org.pelvizo.common.jute.base;
 
 import com.google.common.base.Preconditions;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
 /**
  * Argument checks whose messages name the argument that failed.
  */
@@ -20,6 +23,25 @@ public class Precondition {
 	public static int checkMin(int value, int min, String argName) {
 		Preconditions.checkArgument(value >= min, "%s must be >= %s [%s]", argName, min, value);
 		return value;
+	}
+
+	/**
+	 * Reflective check: every instance field of the object holds a value. The exception names the
+	 * first field that is null.
+	 */
+	public static <T> T checkNoNullFields(T instance) {
+		for (Field field : checkNotNull(instance, "instance").getClass().getDeclaredFields()) {
+			if (Modifier.isStatic(field.getModifiers())) {
+				continue;
+			}
+			field.setAccessible(true);
+			try {
+				checkNotNull(field.get(instance), field.getName());
+			} catch (IllegalAccessException e) {
+				throw Exceptions.illegalState("cannot read %s -> %s", field.getName(), e.getMessage());
+			}
+		}
+		return instance;
 	}
 
 }
