@@ -3,11 +3,15 @@ package org.pelvizo.common.httplib.impl;
 import com.google.common.collect.Lists;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 import javax.inject.Inject;
 
 import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.input.CloseShieldInputStream;
+import org.apache.http.client.methods.CloseableHttpResponse;
+import org.apache.http.entity.HttpEntityWrapper;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.pelvizo.common.httplib.api.HttpClientFactory;
 import org.pelvizo.common.httplib.api.HttpService;
@@ -59,8 +63,18 @@ public final class DefaultHttpService implements HttpService {
 	private ResponseContainer attempt(CloseableHttpClient client, HttpOptions options, String url) {
 		RunningStopwatch stopwatch = RunningStopwatch.build();
 		ResponseContainerHandler handler = new ResponseContainerHandler(ResponseContainerFunction.build(options, stopwatch));
-		try {
-			return client.execute(requestFactory.getHttpUriRequest(url), handler);
+		// A body read to its end hands its connection back. One the function stops reading early is
+		// not read any further: its stream's close is shielded, and closing the response drops it.
+		try (CloseableHttpResponse response = client.execute(requestFactory.getHttpUriRequest(url))) {
+			if (response.getEntity() != null) {
+				response.setEntity(new HttpEntityWrapper(response.getEntity()) {
+					@Override
+					public InputStream getContent() throws IOException {
+						return CloseShieldInputStream.wrap(super.getContent());
+					}
+				});
+			}
+			return handler.handleResponse(response);
 		} catch (IOException e) {
 			// No response came back (host unknown, connection refused or timed out, TLS failure)
 			return ResponseContainer.builder().withException(e).withTiming(stopwatch).build();

@@ -31,10 +31,11 @@ public final class ObjectMapperProvider implements Provider<ObjectMapper> {
 
 	/**
 	 * Only Throwable's own properties are written, so one a subclass adds (HttpHostConnectException's
-	 * host, say) cannot be lost when the exception is read back.
+	 * host getter, say, or InterruptedIOException's public bytesTransferred field) cannot be lost
+	 * when the exception is read back.
 	 */
 	@JsonIgnoreProperties(ignoreUnknown = true)
-	@JsonAutoDetect(getterVisibility = Visibility.NONE, isGetterVisibility = Visibility.NONE)
+	@JsonAutoDetect(getterVisibility = Visibility.NONE, isGetterVisibility = Visibility.NONE, fieldVisibility = Visibility.NONE)
 	private interface ThrowableMixin {
 
 		@JsonProperty

@@ -19,7 +19,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.net.InetSocketAddress;
+import java.net.SocketTimeoutException;
 import java.util.Arrays;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.AfterClass;
@@ -32,12 +34,15 @@ import org.pelvizo.common.httplib.api.model.HttpResult;
 import org.pelvizo.common.httplib.api.model.ResponseContainer;
 import org.pelvizo.common.httplib.inject.HttpModule;
 import org.pelvizo.common.httplib.inject.annotation.HttpJsonService;
+import org.pelvizo.common.jute.base.RunningStopwatch;
 import org.pelvizo.common.jute.json.JsonService;
 import org.pelvizo.common.jute.project.BasicModuleProvider;
 
 public class HttpServiceTest {
 
 	private static final AtomicInteger calls = new AtomicInteger();
+	private static final int SLOW_CHUNKS = 20;
+	private static final int SLOW_CHUNK_MILLIS = 300;
 	private static HttpServer server;
 	private static String base;
 
@@ -52,13 +57,14 @@ public class HttpServiceTest {
 		server.createContext("/flaky", e -> send(e, calls.incrementAndGet() < 3 ? 503 : 200, "ok"));
 		server.createContext("/slow", e -> {
 			e.sendResponseHeaders(200, 0);
-			for (int i = 0; i < 3; i++) {
+			for (int i = 0; i < SLOW_CHUNKS; i++) {
 				e.getResponseBody().write("chunk".getBytes(UTF_8));
 				e.getResponseBody().flush();
-				sleep(300);
+				sleep(SLOW_CHUNK_MILLIS);
 			}
 			e.close();
 		});
+		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 	}
@@ -102,8 +108,10 @@ public class HttpServiceTest {
 	}
 
 	@Test
-	public void maxTimeStopsASlowBodyAndKeepsTheException() {
+	public void maxTimeEndsASlowBodyAtOnceAndKeepsTheException() {
+		RunningStopwatch stopwatch = RunningStopwatch.build();
 		HttpResult result = http.execute(HttpOptions.builder().cacheResponseInMemory().withMaxTimeMillis(100).build(), base + "/slow");
+		assertTrue(stopwatch.elapsedMillis() < SLOW_CHUNKS * SLOW_CHUNK_MILLIS / 4);
 		assertEquals(200, result.getResponse().getMetadata().get().getStatusCode());
 		assertTrue(result.getResponse().getException().get().getMessage().startsWith("maximum time exceeded"));
 		assertFalse(result.isSuccess());
@@ -129,6 +137,13 @@ public class HttpServiceTest {
 			assertTrue(attempt.getException().isPresent() && !attempt.getMetadata().isPresent());
 		}
 		String text = json.writeString(result);
+		assertEquals(text, json.writeString(json.readString(text, HttpResult.class)));
+	}
+
+	@Test
+	public void timeoutRoundTripsAsJson() {
+		ResponseContainer attempt = ResponseContainer.builder().withException(new SocketTimeoutException("Read timed out")).withTiming(RunningStopwatch.build()).build();
+		String text = json.writeString(HttpResult.builder().withAttempts(Arrays.asList(attempt)).withSuccess(false).build());
 		assertEquals(text, json.writeString(json.readString(text, HttpResult.class)));
 	}
 
