@@ -25,6 +25,7 @@ import org.pelvizo.common.core.ojb.convert.ClassDescriptorToJavaClass;
 import org.pelvizo.common.core.ojb.jackson.ObjectMappers;
 import org.pelvizo.common.core.ojb.parse.ParseCollectionDescriptor;
 import org.pelvizo.common.core.ojb.parse.ParseDescriptorRepository;
+import org.pelvizo.common.core.ojb.parse.ParseFieldDescriptor;
 import org.pelvizo.common.core.ojb.parse.model.AutomaticBehavior;
 import org.pelvizo.common.core.ojb.parse.model.ClassDescriptor;
 import org.pelvizo.common.core.ojb.parse.model.CollectionDescriptor;
@@ -77,8 +78,8 @@ public class OjbTest {
 	}
 
 	/**
-	 * Absent attributes keep the defaults, enum texts map through the converter, and the orderby's
-	 * name and sort stay its own.
+	 * Absent attributes keep the defaults, enum texts map through the converter, the orderby's
+	 * name and sort stay its own, and "name" is not read out of "sequence-name".
 	 */
 	@Test
 	public void parsingRules() {
@@ -87,6 +88,8 @@ public class OjbTest {
 		CollectionDescriptor expected = CollectionDescriptor.builder().withElementClassRef("a.C").withAutoDelete(AutomaticBehavior.LINK)
 				.withOrderBys(ImmutableList.of(orderBy)).build();
 		assertEquals(json.writeString(expected), json.writeString(new ParseCollectionDescriptor().apply(xml)));
+		String field = "<field-descriptor sequence-name=\"SEQ_ID\" name=\"id\" column=\"ID\"/>";
+		assertEquals("id", new ParseFieldDescriptor().apply(field).getName());
 	}
 
 	@Test(expected = IllegalArgumentException.class)

@@ -72,7 +72,6 @@ public final class ResponseContainerFunction implements Function<HttpResponse, R
 			List<ByteSink> sinks = getByteSinks(options, baos);
 			// May throw an IOException
 			List<OutputStream> outputStreams = getOutputStreams(sinks, closer);
-			in = entity.getContent();
 			byte[] buffer = new byte[bufferSize];
 			int maxBytesToRead = getMaxBytesToRead(bufferSize, consumed, options.getMaxBytes());
 			int read = in.read(buffer, 0, maxBytesToRead);

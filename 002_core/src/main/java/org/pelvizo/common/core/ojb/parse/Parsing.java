@@ -2,10 +2,13 @@ package org.pelvizo.common.core.ojb.parse;
 
 import com.google.common.base.Function;
 import com.google.common.base.Optional;
+import com.google.common.base.Strings;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
 
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringUtils;
 import org.pelvizo.common.core.ojb.jackson.OjbEnumConverter;
@@ -59,13 +62,15 @@ public final class Parsing {
 	}
 
 	/**
-	 * Returns the text between the first `attribute="` and the next double quote, or null if that
+	 * Returns the text between the first `attribute="` that starts the token or follows white space
+	 * (so "name" is not found inside "sequence-name") and the next double quote, or null if that
 	 * marker is absent. Single-quoted values are not found.
 	 */
 	public static String attribute(String token, String attribute) {
 		String open = attribute + "=\"";
 		String close = "\"";
-		return StringUtils.substringBetween(token, open, close);
+		Matcher matcher = Pattern.compile("(?<!\\S)" + Pattern.quote(open) + "([^" + close + "]*)" + close).matcher(Strings.nullToEmpty(token));
+		return matcher.find() ? matcher.group(1) : null;
 	}
 
 	public static Optional<String> optionalAttribute(String token, String attribute) {

@@ -61,7 +61,7 @@ public class BindingTest {
 			Shoe converted = json.readString(text, Shoe.class);
 			System.out.println(json.writeString(converted));
 		} catch (Throwable e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 

@@ -89,10 +89,11 @@ public final class BasicHiLoCountingStrategy implements CountingStrategy {
 		Preconditions.checkState(cardsDealt <= (decks * 52), "cards dealt [%s] exceeds total cards in shoe [%s]", cardsDealt, (decks * 52));
 		runningCount += getCardValue(event.getCard());
 		// Deck fractions are recomputed from cardsDealt each time. Example: 1 deck, 26 cards
-		// dealt, running count +2 gives decksDealt 0.5, decksRemaining 0.5 and trueCount 4.0.
+		// dealt, running count +2 gives decksDealt 0.5, decksRemaining 0.5 and trueCount 4.0. Once
+		// the last card is dealt no deck remains, and the true count is 0.
 		double decksDealt = cardsDealt * 1.0 / 52.0;
 		decksRemaining = decks - decksDealt;
-		trueCount = runningCount / decksRemaining;
+		trueCount = decksRemaining > 0 ? runningCount / decksRemaining : 0.0;
 	}
 
 	/**

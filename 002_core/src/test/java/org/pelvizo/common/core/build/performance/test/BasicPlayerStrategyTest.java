@@ -71,7 +71,7 @@ public class BasicPlayerStrategyTest {
 			info("create  -> %s", file);
 			FileUtils.write(file, html);
 		} catch (Throwable e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 

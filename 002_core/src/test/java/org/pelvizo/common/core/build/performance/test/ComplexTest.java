@@ -45,7 +45,8 @@ public class ComplexTest {
 	private static final Logger logger = Loggers.newLogger();
 
 	/**
-	 * 250,000,000 fits in an int, and 250 hands at a wager of 10 move at most 2,500 either way.
+	 * 250,000,000 fits in an int, and 250 hands at a wager of 10, doubled at most to 20, move at most
+	 * 5,000 either way.
 	 */
 	private static final int STARTING_BANKROLL = 250000000;
 	private int dealerBankroll = STARTING_BANKROLL;
@@ -84,7 +85,7 @@ public class ComplexTest {
 			info("avg:  %s", currency.format(avg));
 			info("edge: %s", percent.format(houseEdge));
 		} catch (Throwable e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -120,6 +121,11 @@ public class ComplexTest {
 			if (action.equals(STAY)) {
 				break;
 			} else if (action.equals(DOUBLE_DOWN)) {
+				// Doubling down doubles the wager for exactly one more card.
+				Hand doubled = Hand.builder().withPlayer(player).withWager(phand.getWager() * 2).build();
+				doubled.getCards().addAll(phand.getCards());
+				phand = doubled;
+				bettingCircle.setHand(phand);
 				phand.getCards().add(shoe.next());
 				playerBusted = Cards.isBlackJackBusted(phand.getCards());
 				break;

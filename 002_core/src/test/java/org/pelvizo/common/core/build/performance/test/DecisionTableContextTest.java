@@ -30,7 +30,7 @@ public class DecisionTableContextTest {
 			printTables("playing", DecisionTableContext.buildPlayingHandCAZ());
 
 		} catch (Throwable e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 
