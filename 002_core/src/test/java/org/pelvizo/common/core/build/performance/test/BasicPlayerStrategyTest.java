@@ -29,8 +29,7 @@ public class BasicPlayerStrategyTest {
 	private static final Logger logger = Loggers.newLogger();
 
 	/**
-	 * Failures are only printed by the catch below, so JUnit reports a pass even when a step
-	 * throws.
+	 * The catch below rethrows, so a step that throws fails the test.
 	 */
 	@Test
 	public void test() {
