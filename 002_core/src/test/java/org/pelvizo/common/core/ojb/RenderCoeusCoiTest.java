@@ -49,7 +49,7 @@ public class RenderCoeusCoiTest {
 				File dir = new File(basedir, type.getPackageName().replace('.', '/'));
 				File file = new File(dir, type.getClassName() + ".java");
 				String src = function.apply(cd);
-				System.out.println(String.format("%s", relativePath(basedir, file)));
+				System.out.println(relativePath(basedir, file));
 				// Commons IO creates missing parent directories and overwrites any existing file.
 				FileUtils.write(file, src);
 			}

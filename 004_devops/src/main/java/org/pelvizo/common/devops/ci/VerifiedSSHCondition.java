@@ -13,8 +13,8 @@ public final class VerifiedSSHCondition implements Condition {
 	private final ChannelContext context;
 
 	public VerifiedSSHCondition(ChannelService service, ChannelContext context) {
-		this.service = (ChannelService) Precondition.checkNotNull(service, "service");
-		this.context = (ChannelContext) Precondition.checkNotNull(context, "context");
+		this.service = Precondition.checkNotNull(service, "service");
+		this.context = Precondition.checkNotNull(context, "context");
 	}
 
 	@Override

@@ -34,7 +34,7 @@ public class DockerBuildImageTest {
 			// Relative to the working directory, so the test must run from the module root.
 			File folder = Files.getCanonicalFile("./src/main/resources/org/pelvizo/common/pelvizo-devops/docker/exampleuser/ubuntu");
 			String tag = "exampleuser/ubuntu:trusty";
-			InputStream response = (InputStream) client.buildImageCmd(folder).withTag(tag).exec();
+			InputStream response = client.buildImageCmd(folder).withTag(tag).exec();
 
 			// The whole build output is read into memory before it is parsed.
 			String content = IOUtils.toString(response);
@@ -43,7 +43,7 @@ public class DockerBuildImageTest {
 
 			JsonService json = new JacksonJsonService();
 			// The build output is parsed as one JSON document.
-			JsonNode node = (JsonNode) json.readString(content, JsonNode.class);
+			JsonNode node = json.readString(content, JsonNode.class);
 
 			info(json, node);
 		} catch (Throwable e) {

@@ -12,7 +12,6 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.pelvizo.common.httplib.api.HttpService;
-import org.pelvizo.common.httplib.api.model.ByteSourceEntity;
 import org.pelvizo.common.httplib.api.model.HttpOptions;
 import org.pelvizo.common.httplib.api.model.HttpResult;
 import org.pelvizo.common.httplib.api.model.SecurityContext;
@@ -53,7 +52,7 @@ public class DockerTest extends BaseUnitTest {
 			elapsed(sw);
 
 			// copy to string, not practical in general, but works nicely here
-			String text = ((ByteSourceEntity) version.getResponse().getEntity().get()).getByteSource().asCharSource(Charsets.UTF_8).read();
+			String text = version.getResponse().getEntity().get().getByteSource().asCharSource(Charsets.UTF_8).read();
 
 			// Reading into a JsonNode and writing it back reformats the body through the JSON
 			// service before it is logged.

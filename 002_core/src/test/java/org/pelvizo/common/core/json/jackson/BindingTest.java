@@ -36,7 +36,7 @@ public class BindingTest {
 			props.setProperty("size", "8.5");
 			props.setProperty("brand.name", "Reebok");
 
-			Function<Set<String>, Set<String>> inflater = (Function) new SplitterFunction();
+			Function<Set<String>, Set<String>> inflater = new SplitterFunction();
 			Set<String> keys = props.stringPropertyNames();
 			List<String> inflated = Ordering.natural().sortedCopy(inflater.apply(keys));
 			System.out.println(json.writeString(inflated));
